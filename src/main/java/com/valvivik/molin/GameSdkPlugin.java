@@ -1,0 +1,122 @@
+package com.valvivik.molin;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Cordova bridge that routes JavaScript actions to the static MainActivity; every handler
+ * dereferences mainActivity, so calls must come after initialize.
+ */
+public class GameSdkPlugin extends CordovaPlugin {
+
+    public static MainActivity mainActivity ;
+
+    @Override
+    public void initialize(CordovaInterface cordova, CordovaWebView webView) {
+        super.initialize(cordova, webView);
+          // The cast throws ClassCastException if the plugin is hosted by any activity other than
+          // MainActivity.
+          mainActivity = (MainActivity)cordova.getActivity();
+    }
+
+    @Override
+    public boolean execute(String action, JSONArray sendCon, CallbackContext callbackContext) throws JSONException {
+        // Every branch returns true, including unknown actions, so JavaScript never sees the
+        // "invalid action" error and waits for a callback that may never arrive.
+        if ("queryUserInfo".equals(action)) {
+            // The result is discarded; the call only makes an empty or missing first argument fail
+            // with JSONException before any work is done.
+            sendCon.getString(0);
+            queryUserInfo(sendCon,callbackContext);
+            callbackContext.success("finish");
+        }else if ("login".equals(action)) {
+            sendCon.getString(0);
+            login(sendCon,callbackContext);
+            callbackContext.success("finish");
+            return true;
+        } else if ("getGameYuanBao".equals(action))  { //支付
+                String cbid = sendCon.getString(0);
+                JSONObject jo = new JSONObject(cbid);
+                pay(jo, callbackContext);
+            return true;
+        }else if ("logout".equals(action))  { //注销
+            // No callback is ever completed for logout, so a JavaScript promise on it stays
+            // pending.
+            logout();
+            return true;
+        }else if ("checkServer".equals(action))  {
+            String cbid = sendCon.getString(0);
+            JSONObject jo = new JSONObject(cbid);
+            checkServer(jo, callbackContext);
+            return true;
+        }else if ("checkPurchase".equals(action))  {
+            String cbid = sendCon.getString(0);
+            JSONObject jo = new JSONObject(cbid);
+            checkPurchase(jo, callbackContext);
+            return true;
+        }else if ("shareFaceBook".equals(action))  {
+            String cbid = sendCon.getString(0);
+            JSONObject jo = new JSONObject(cbid);
+            shareFaceBook(jo, callbackContext);
+            return true;
+        }else if ("memberCenter".equals(action))  {
+            memberCenter(callbackContext);
+            return true;
+        }else if ("customerCare".equals(action))  {
+            customerCare(callbackContext);
+            return true;
+        }else if ("createRoleReport".equals(action))  {
+            String cbid = sendCon.getString(0);
+            JSONObject jo = new JSONObject(cbid);
+            createRoleReport(jo, callbackContext);
+            return true;
+        }else if ("setRoleInfo".equals(action))  {
+            String cbid = sendCon.getString(0);
+            JSONObject jo = new JSONObject(cbid);
+            setRoleInfo(jo, callbackContext);
+            return true;
+        }
+        return true;
+    }
+    public void queryUserInfo(JSONArray jsonArray, CallbackContext callBack){
+        mainActivity.queryUserInfo();
+    }
+    public void login(JSONArray jsonArray, CallbackContext callBack)  {
+        System.out.print(jsonArray);
+    }
+    public void logout() {
+        mainActivity.Logout();
+    }
+    public void pay(JSONObject jsonArray, CallbackContext callBack)  {
+        mainActivity.Pay(jsonArray,callBack);
+    }
+    public void checkServer(JSONObject jsonArray, CallbackContext callBack) {
+        mainActivity.checkServer(jsonArray,callBack);
+    }
+    public void checkPurchase(JSONObject jsonArray, CallbackContext callBack)  {
+        // Routes to Pay, not MainActivity.checkPurchase, so a purchase check starts a new payment
+        // with the same chargeId field.
+        mainActivity.Pay(jsonArray,callBack);
+    }
+    public void shareFaceBook(JSONObject jsonArray, CallbackContext callBack)  {
+        mainActivity.shareFaceBook(jsonArray,callBack);
+    }
+    public void customerCare(CallbackContext callBack)  {
+        // Arguments sent from JavaScript are dropped; the activity method receives null.
+        mainActivity.customerCare(null,callBack);
+    }
+    public void memberCenter(CallbackContext callBack)  {
+        mainActivity.memberCenter(null,callBack);
+    }
+    public void createRoleReport(JSONObject jsonArray, CallbackContext callBack)  {
+        mainActivity.createRoleReport(jsonArray,callBack);
+    }
+    public void setRoleInfo(JSONObject jsonArray, CallbackContext callBack)  {
+        mainActivity.setRoleInfo(jsonArray,callBack);
+    }
+}
