@@ -160,11 +160,34 @@ public void onCreate(Bundle savedInstanceState) {
 			splashDialog.dismissDialog();
 		}
 	}
+	private void removeWebView() {
+		appView.handleDestroy();
+		appView = null;
+	}
     public void queryUserInfo()  {
 
     }
     public void Logout()  {
+        runOnUiThread(new Runnable()    {
 
+
+            @Override
+            public void run() {
+                // On logout, from the game or the SDK, the splash covers the screen, the web view is
+                // removed after 500 ms, and login starts again right away and reloads the game URL.
+                initSplashWindow();
+
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        removeWebView();
+                    }
+                }, 500);
+
+                login();
+
+            }
+
+        });
     }
     public void Pay(JSONObject cbid,CallbackContext context)  {
         // Only the latest callback is kept, so overlapping payments report their results to the
@@ -258,26 +281,7 @@ public void onCreate(Bundle savedInstanceState) {
         @Override
         public void onLogout() {
 
-            runOnUiThread(new Runnable()    {
-
-
-                @Override
-                public void run() {
-                    // On SDK logout the splash covers the screen, the web view is removed after
-                    // 500 ms, and login starts again right away and reloads the game URL.
-                    initSplashWindow();
-
-                    new Handler().postDelayed(new Runnable() {
-                        public void run() {
-                            removeWebView();
-                        }
-                    }, 500);
-
-                    login();
-
-                }
-
-            });
+            Logout();
         }
     });
     }

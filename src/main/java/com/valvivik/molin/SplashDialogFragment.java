@@ -1,0 +1,41 @@
+package com.valvivik.molin;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+/**
+ * Full-screen splash over the game until dismissDialog(); there is no splash art, so it shows one
+ * solid colour.
+ */
+public class SplashDialogFragment extends DialogFragment {
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setCancelable(false);
+        Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_NoTitleBar_Fullscreen);
+        View view = new View(getActivity());
+        view.setBackgroundColor(Color.rgb(0x15, 0x65, 0xC0));
+        dialog.setContentView(view);
+        return dialog;
+    }
+
+    /**
+     * May be called from any thread, even after the activity is gone; the dismissal runs on the
+     * UI thread.
+     */
+    public void dismissDialog() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded()) {
+                    dismissAllowingStateLoss();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,6 @@
+/** Stand-in for the publisher's game SDK (com.gd.sdk), which no registry serves. */
+package com.gd.sdk.listener;
+
+public interface ValvivikPayListener {
+    void onPayResult(boolean success, int coin);
+}
