@@ -20,8 +20,6 @@ import android.widget.EditText;
 import com.gd.sdk.GDSDK;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -45,11 +43,11 @@ public class MainActivityTest {
     private static final String GAME_URL = "file:///android_asset/www/index.html";
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
-    private final List<String> results = new ArrayList<String>();
+    private String lastResult;
     private final CallbackContext callback = new CallbackContext("cb", null) {
         @Override
         public void sendPluginResult(PluginResult pluginResult) {
-            results.add(pluginResult.getMessage());
+            lastResult = pluginResult.getMessage();
         }
     };
 
@@ -90,7 +88,7 @@ public class MainActivityTest {
                 .getPluginManager().getPlugin("GameSdkPlugin");
         assertTrue(plugin.execute(action, new JSONArray(args), callback));
         shadowOf(getMainLooper()).idle();
-        return results.isEmpty() ? null : results.get(results.size() - 1);
+        return lastResult;
     }
 
     private String sdkLog() {
