@@ -149,6 +149,7 @@ public class GDSDK {
     }
 
     public static boolean onBackPressed() {
+        Log.d(TAG, "onBackPressed");
         return false;
     }
 }

@@ -26,14 +26,14 @@ public class GameSdkPlugin extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray sendCon, CallbackContext callbackContext) throws JSONException {
-        // Every branch returns true, including unknown actions, so JavaScript never sees the
-        // "invalid action" error and waits for a callback that may never arrive.
+        // Unknown actions return false, so Cordova answers them with an "invalid action" error.
         if ("queryUserInfo".equals(action)) {
             // The result is discarded; the call only makes an empty or missing first argument fail
             // with JSONException before any work is done.
             sendCon.getString(0);
             queryUserInfo(sendCon,callbackContext);
             callbackContext.success("finish");
+            return true;
         }else if ("login".equals(action)) {
             sendCon.getString(0);
             login(sendCon,callbackContext);
@@ -81,7 +81,7 @@ public class GameSdkPlugin extends CordovaPlugin {
             setRoleInfo(jo, callbackContext);
             return true;
         }
-        return true;
+        return false;
     }
     public void queryUserInfo(JSONArray jsonArray, CallbackContext callBack){
         mainActivity.queryUserInfo();

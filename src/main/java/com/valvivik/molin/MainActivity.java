@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -26,8 +27,6 @@ import com.gd.sdk.listener.ValvivikStartListener;
 import com.gd.sdk.share.GDShareFacebookContent;
 
 import java.util.HashMap;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaActivity;
@@ -104,16 +103,14 @@ public void onCreate(Bundle savedInstanceState) {
                 // session id and token are left out of the log
                 Log.d(LOG_TAG, url.substring(0, url.indexOf("&userId=")));
                 loadUrl(url);
-                TimerTask task = new TimerTask() {
+                Runnable task = new Runnable() {
                     @Override
                     public void run() {
                         hideSplashWindow();
                     }
                 };
-                // Each login creates a new Timer thread; it runs hideSplashWindow off the UI
-                // thread after 1000 ms.
-                Timer timer = new Timer();
-                timer.schedule(task, 1000);
+                // Each login runs hideSplashWindow on the UI thread after 1000 ms.
+                new Handler(Looper.getMainLooper()).postDelayed(task, 1000);
             }
         });
     }
@@ -329,9 +326,8 @@ public void onCreate(Bundle savedInstanceState) {
      * 以下为生命周期函数
      */
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        // Reports to GDSDK.onStart from onRestart, so it is not called on the first start.
+    protected void onStart() {
+        super.onStart();
         GDSDK.onStart(this);
     }
     @Override
@@ -363,8 +359,9 @@ public void onCreate(Bundle savedInstanceState) {
     @Override
   	public boolean onKeyDown(int keyCode, KeyEvent event) {
   		if (keyCode == KeyEvent.KEYCODE_BACK) {
-  			// Consuming BACK here keeps the app open, so onBackPressed is not reached through this
-  			// path.
+  			// Consuming BACK here keeps the app open; the SDK still gets it for its own pages, but
+  			// onBackPressed is not reached through this path.
+  			GDSDK.onBackPressed();
   			return true;
   		}
   		return super.onKeyDown(keyCode, event);

@@ -83,10 +83,13 @@ public class MainActivityTest {
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag("df");
     }
 
-    private String call(String action, String... args) throws JSONException {
-        CordovaPlugin plugin = ((CordovaWebViewEngine.EngineView) webView()).getCordovaWebView()
+    private CordovaPlugin plugin() {
+        return ((CordovaWebViewEngine.EngineView) webView()).getCordovaWebView()
                 .getPluginManager().getPlugin("GameSdkPlugin");
-        assertTrue(plugin.execute(action, new JSONArray(args), callback));
+    }
+
+    private String call(String action, String... args) throws JSONException {
+        assertTrue(plugin().execute(action, new JSONArray(args), callback));
         shadowOf(getMainLooper()).idle();
         return lastResult;
     }
@@ -106,7 +109,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsSplashThenLoadsGameForSignedInUser() throws InterruptedException {
+    public void startShowsSplashThenLoadsGameForSignedInUser() {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         assertTrue((activity.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -115,10 +118,7 @@ public class MainActivityTest {
         signIn("u1");
         assertEquals("u1", activity.gdUser.getUserId());
         assertGameLoaded();
-        for (int i = 0; i < 60 && splash() != null; i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(splash());
     }
 
@@ -198,8 +198,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void queryUserInfoAndLoginFinishButNeedAnArgument() throws JSONException {
+    public void queryUserInfoAndLoginFinishButNeedAnArgumentAndUnknownActionIsInvalid() throws JSONException {
         signIn("u1");
+        assertFalse(plugin().execute("quryUserInfo", new JSONArray(), callback));
         for (String action : new String[] {"queryUserInfo", "login"}) {
             assertEquals("\"finish\"", call(action, "{}"));
             try {
@@ -212,14 +213,17 @@ public class MainActivityTest {
 
     @Test
     public void lifecycleReachesSdk() {
+        assertEquals("valvivikStart\nonStart\nonResume\nvalvivikLogin\n", sdkLog());
         ShadowLog.clear();
         controller.pause().stop().restart().resume().destroy();
         assertEquals("onPause\nonStop\nonStart\nonResume\nonDestroy\n", sdkLog());
     }
 
     @Test
-    public void backKeyIsConsumedButBackPressFinishes() {
+    public void backKeyGoesToSdkButKeepsAppOpenWhileBackPressFinishes() {
+        ShadowLog.clear();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("onBackPressed\n", sdkLog());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
