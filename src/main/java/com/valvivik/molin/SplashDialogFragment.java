@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 /**
@@ -24,18 +22,10 @@ public class SplashDialogFragment extends DialogFragment {
         return dialog;
     }
 
-    /**
-     * May be called from any thread, even after the activity is gone; the dismissal runs on the
-     * UI thread.
-     */
+    /** Called on the UI thread, possibly after the activity is gone. */
     public void dismissDialog() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (isAdded()) {
-                    dismissAllowingStateLoss();
-                }
-            }
-        });
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        }
     }
 }
