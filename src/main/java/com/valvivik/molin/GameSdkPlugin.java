@@ -25,23 +25,22 @@ public class GameSdkPlugin extends CordovaPlugin {
     }
 
     @Override
-    public boolean execute(String action, JSONArray sendCon, CallbackContext callbackContext) throws JSONException {
+    public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         // Unknown actions return false, so Cordova answers them with an "invalid action" error.
         if ("queryUserInfo".equals(action)) {
             // The result is discarded; the call only makes an empty or missing first argument fail
             // with JSONException before any work is done.
-            sendCon.getString(0);
-            queryUserInfo(sendCon,callbackContext);
+            args.getString(0);
+            queryUserInfo(args,callbackContext);
             callbackContext.success("finish");
             return true;
         }else if ("login".equals(action)) {
-            sendCon.getString(0);
-            login(sendCon,callbackContext);
+            args.getString(0);
+            login(args,callbackContext);
             callbackContext.success("finish");
             return true;
         } else if ("getGameYuanBao".equals(action))  { //支付
-                String cbid = sendCon.getString(0);
-                JSONObject jo = new JSONObject(cbid);
+                JSONObject jo = new JSONObject(args.getString(0));
                 pay(jo, callbackContext);
             return true;
         }else if ("logout".equals(action))  { //注销
@@ -50,18 +49,15 @@ public class GameSdkPlugin extends CordovaPlugin {
             logout();
             return true;
         }else if ("checkServer".equals(action))  {
-            String cbid = sendCon.getString(0);
-            JSONObject jo = new JSONObject(cbid);
+            JSONObject jo = new JSONObject(args.getString(0));
             checkServer(jo, callbackContext);
             return true;
         }else if ("checkPurchase".equals(action))  {
-            String cbid = sendCon.getString(0);
-            JSONObject jo = new JSONObject(cbid);
+            JSONObject jo = new JSONObject(args.getString(0));
             checkPurchase(jo, callbackContext);
             return true;
         }else if ("shareFaceBook".equals(action))  {
-            String cbid = sendCon.getString(0);
-            JSONObject jo = new JSONObject(cbid);
+            JSONObject jo = new JSONObject(args.getString(0));
             shareFaceBook(jo, callbackContext);
             return true;
         }else if ("memberCenter".equals(action))  {
@@ -71,13 +67,11 @@ public class GameSdkPlugin extends CordovaPlugin {
             customerCare(callbackContext);
             return true;
         }else if ("createRoleReport".equals(action))  {
-            String cbid = sendCon.getString(0);
-            JSONObject jo = new JSONObject(cbid);
+            JSONObject jo = new JSONObject(args.getString(0));
             createRoleReport(jo, callbackContext);
             return true;
         }else if ("setRoleInfo".equals(action))  {
-            String cbid = sendCon.getString(0);
-            JSONObject jo = new JSONObject(cbid);
+            JSONObject jo = new JSONObject(args.getString(0));
             setRoleInfo(jo, callbackContext);
             return true;
         }
