@@ -86,19 +86,19 @@ public class GameSdkPlugin extends CordovaPlugin {
     public void logout() {
         mainActivity.Logout();
     }
-    public void pay(JSONObject jsonArray, CallbackContext callBack)  {
-        mainActivity.Pay(jsonArray,callBack);
+    public void pay(JSONObject params, CallbackContext callBack)  {
+        mainActivity.Pay(params,callBack);
     }
-    public void checkServer(JSONObject jsonArray, CallbackContext callBack) {
-        mainActivity.checkServer(jsonArray,callBack);
+    public void checkServer(JSONObject params, CallbackContext callBack) {
+        mainActivity.checkServer(params,callBack);
     }
-    public void checkPurchase(JSONObject jsonArray, CallbackContext callBack)  {
+    public void checkPurchase(JSONObject params, CallbackContext callBack)  {
         // Routes to Pay, not MainActivity.checkPurchase, so a purchase check starts a new payment
         // with the same chargeId field.
-        mainActivity.Pay(jsonArray,callBack);
+        mainActivity.Pay(params,callBack);
     }
-    public void shareFaceBook(JSONObject jsonArray, CallbackContext callBack)  {
-        mainActivity.shareFaceBook(jsonArray,callBack);
+    public void shareFaceBook(JSONObject params, CallbackContext callBack)  {
+        mainActivity.shareFaceBook(params,callBack);
     }
     public void customerCare(CallbackContext callBack)  {
         // Arguments sent from JavaScript are dropped; the activity method receives null.
@@ -107,10 +107,10 @@ public class GameSdkPlugin extends CordovaPlugin {
     public void memberCenter(CallbackContext callBack)  {
         mainActivity.memberCenter(null,callBack);
     }
-    public void createRoleReport(JSONObject jsonArray, CallbackContext callBack)  {
-        mainActivity.createRoleReport(jsonArray,callBack);
+    public void createRoleReport(JSONObject params, CallbackContext callBack)  {
+        mainActivity.createRoleReport(params,callBack);
     }
-    public void setRoleInfo(JSONObject jsonArray, CallbackContext callBack)  {
-        mainActivity.setRoleInfo(jsonArray,callBack);
+    public void setRoleInfo(JSONObject params, CallbackContext callBack)  {
+        mainActivity.setRoleInfo(params,callBack);
     }
 }

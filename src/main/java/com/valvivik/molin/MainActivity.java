@@ -186,13 +186,13 @@ public void onCreate(Bundle savedInstanceState) {
 
         });
     }
-    public void Pay(JSONObject cbid,CallbackContext context)  {
+    public void Pay(JSONObject params,CallbackContext context)  {
         // Only the latest callback is kept, so overlapping payments report their results to the
         // last caller.
         payCallback = context;
         String chargeId = "";
         try {
-            chargeId = cbid.getString("chargeId");
+            chargeId = params.getString("chargeId");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -220,11 +220,11 @@ public void onCreate(Bundle savedInstanceState) {
             }
         });
     }
-    public void checkServer(JSONObject cbid,CallbackContext context) {
+    public void checkServer(JSONObject params,CallbackContext context) {
         checkServerCallBack = context;
         String ServerId = "";
         try {
-            ServerId = cbid.getString("serverId");
+            ServerId = params.getString("serverId");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -248,10 +248,10 @@ public void onCreate(Bundle savedInstanceState) {
         });
     }
 
-     public void checkPurchase(JSONObject cbid,CallbackContext context) {
+     public void checkPurchase(JSONObject params,CallbackContext context) {
 
     }
-    public void shareFaceBook(JSONObject cbid,CallbackContext context) {
+    public void shareFaceBook(JSONObject params,CallbackContext context) {
     GDShareFacebookContent linkContent = new GDShareFacebookContent();
     //分享的内容的链接,为必填字段
     linkContent.setLinkUrl("http://www.baidu.com");
@@ -269,7 +269,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 
     }
-    public void memberCenter(JSONObject cbid,CallbackContext context) {
+    public void memberCenter(JSONObject params,CallbackContext context) {
     HashMap<String, String> paramMap = new HashMap<String, String>();
     paramMap.put("userId", gdUser.getUserId());
     // Needs both gdUser and gdServer, so it is valid only after login.
@@ -282,30 +282,30 @@ public void onCreate(Bundle savedInstanceState) {
         }
     });
     }
-    public void customerCare(JSONObject cbid,CallbackContext context) {
+    public void customerCare(JSONObject params,CallbackContext context) {
 
     }
-    public void createRoleReport(JSONObject cbid,CallbackContext context) {
+    public void createRoleReport(JSONObject params,CallbackContext context) {
     String RoleId = "";
     String RoleName ="";
     try {
-        RoleId = cbid.getString("roleId");
-        RoleName = cbid.getString("roleName");
+        RoleId = params.getString("roleId");
+        RoleName = params.getString("roleName");
     } catch (JSONException e) {
         e.printStackTrace();
     }
     GDSDK.valvivikNewRoleName(this,RoleId,RoleName);
     }
-    public void setRoleInfo(JSONObject cbid,CallbackContext context) {
+    public void setRoleInfo(JSONObject params,CallbackContext context) {
     String RoleId = "";
     String RoleName ="";
     String rolelevel ="";
     try {
-        RoleId = cbid.getString("roleId");
+        RoleId = params.getString("roleId");
         // The keys differ from createRoleReport: this one expects "rolename", not "roleName", plus
         // "rolelevel".
-        RoleName = cbid.getString("rolename");
-        rolelevel = cbid.getString("rolelevel");
+        RoleName = params.getString("rolename");
+        rolelevel = params.getString("rolelevel");
     } catch (JSONException e) {
         e.printStackTrace();
     }
