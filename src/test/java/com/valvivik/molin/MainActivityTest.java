@@ -75,7 +75,7 @@ public class MainActivityTest {
     }
 
     private WebView webView() {
-        return (WebView) activity.findViewById(100);
+        return activity.findViewById(100);
     }
 
     private DialogFragment splash() {
